@@ -1,0 +1,26 @@
+package app.translate;
+
+import android.view.View;
+
+import com.tencent.hunyuan.angelslim.MainActivity;
+import dialogs.ProgressDialog;
+
+/**
+ * Declining the agreement closes the dialog and then every activity in the task, leaving the app.
+ */
+public final class ExitClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+    public final ProgressDialog eulaDialog;
+
+    public ExitClickListener(ProgressDialog progressDialog, MainActivity mainActivity) {
+        this.eulaDialog = progressDialog;
+        this.activity = mainActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = MainActivity.DEFAULT_INDEX;
+        this.eulaDialog.dismiss();
+        this.activity.finishAffinity();
+    }
+}
