@@ -8,7 +8,7 @@ public final class ClearLogListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         int i = MainActivity.DEFAULT_INDEX;
-        StringBuilder sb = ModelState.statsBuffer;
+        StringBuilder sb = ModelState.outputBuffer;
         sb.setLength(0);
     }
 }

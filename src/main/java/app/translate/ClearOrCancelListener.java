@@ -5,7 +5,10 @@ import android.widget.TextView;
 
 import com.tencent.hunyuan.angelslim.MainActivity;
 
-import j3.r0_2;
+import java.util.concurrent.CancellationException;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.Job;
 
 /**
  * Mode 0 clears the source input field; any other mode cancels MainActivity's pending job, such as
@@ -26,20 +29,20 @@ public final class ClearOrCancelListener implements DialogInterface.OnClickListe
         MainActivity mainActivity = this.activity;
         switch (i2) {
             case 0:
-                TextView textView = mainActivity.sourceInput;
+                TextView textView = mainActivity.etSourceInput;
                 if (textView != null) {
                     textView.setText("");
                     return;
                 } else {
-                    b3.h_2.g("etSourceInput");
+                    Intrinsics.throwUninitializedPropertyAccessException("etSourceInput");
                     throw null;
                 }
             default:
-                r0_2 job = mainActivity.pendingJob;
+                Job job = mainActivity.pendingJob;
                 // There may be no job, for example when none was started, in which case cancel
                 // does nothing.
                 if (job != null) {
-                    job.b(null);
+                    job.cancel((CancellationException) null);
                     break;
                 }
                 break;

@@ -10,13 +10,20 @@ import android.widget.TextView;
 import com.tencent.hunyuan.angelslim.MainActivity;
 import com.tencent.hunyuan.angelslim.R;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 
 import util.AppPrefs;
@@ -25,7 +32,7 @@ import util.AppPrefs;
  * Runs on the main thread when a download ends: it fills the bar, closes the dialog and loads the
  * new model.
  */
-public final class DownloadCompleteCoroutine extends SuspendLambda implements Function2 {
+public final class DownloadCompleteCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ProgressBar progressBar;
 
@@ -33,11 +40,11 @@ public final class DownloadCompleteCoroutine extends SuspendLambda implements Fu
 
     public final MainActivity activity;
 
-    public final h.g_2 dialog;
+    public final AlertDialog dialog;
 
     public final TranslationModel model;
 
-    public DownloadCompleteCoroutine(ProgressBar progressBar, TextView progressText, MainActivity mainActivity, h.g_2 dialog, TranslationModel translationModel, Continuation continuation) {
+    public DownloadCompleteCoroutine(ProgressBar progressBar, TextView progressText, MainActivity mainActivity, AlertDialog dialog, TranslationModel translationModel, Continuation continuation) {
         super(2, continuation);
         this.progressBar = progressBar;
         this.progressText = progressText;
@@ -62,7 +69,7 @@ public final class DownloadCompleteCoroutine extends SuspendLambda implements Fu
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppPrefs.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         this.progressBar.setProgress(100);
         Integer num = new Integer(100);
         TranslationModel translationModel = this.model;
@@ -103,13 +110,13 @@ public final class DownloadCompleteCoroutine extends SuspendLambda implements Fu
         StringBuilder sb = mainActivity.translationBuffer;
         Intrinsics.checkNotNullParameter(sb, "<this>");
         sb.setLength(0);
-        TextView textView = mainActivity.translatedOutput;
+        TextView textView = mainActivity.tvTranslatedOutput;
         if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("tvTranslatedOutput");
             throw null;
         }
         textView.setText("");
-        j3.t_2.g(androidx.lifecycle.i0_2.b(mainActivity), j3.z_2.a, new ModelSwitchCoroutine(mainActivity, translationModel, null, 0), 2);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), Dispatchers.getDefault(), CoroutineStart.DEFAULT, (s, c) -> new EngineReloadTask(mainActivity, translationModel, 0).run((Continuation) c));
         return Unit.INSTANCE;
     }
 }

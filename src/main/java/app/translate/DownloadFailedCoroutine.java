@@ -8,13 +8,20 @@ import com.tencent.hunyuan.angelslim.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import util.AppPrefs;
 
@@ -22,15 +29,15 @@ import util.AppPrefs;
  * Runs on the main thread after a download fails: it reports the error and falls back to a model
  * already on the device.
  */
-public final class DownloadFailedCoroutine extends SuspendLambda implements Function2 {
+public final class DownloadFailedCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public final h.g_2 dialog;
+    public final AlertDialog dialog;
 
     public final MainActivity activity;
 
     public final Exception error;
 
-    public DownloadFailedCoroutine(h.g_2 dialog, MainActivity mainActivity, Exception exc, Continuation continuation) {
+    public DownloadFailedCoroutine(AlertDialog dialog, MainActivity mainActivity, Exception exc, Continuation continuation) {
         super(2, continuation);
         this.dialog = dialog;
         this.activity = mainActivity;
@@ -54,7 +61,7 @@ public final class DownloadFailedCoroutine extends SuspendLambda implements Func
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppPrefs.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         this.dialog.dismiss();
         String message = this.error.getMessage();
         MainActivity mainActivity = this.activity;
@@ -75,7 +82,7 @@ public final class DownloadFailedCoroutine extends SuspendLambda implements Func
         if (translationModel != null) {
             ModelState.selectedModel = translationModel;
             mainActivity.selectModel(translationModel);
-            return j3.t_2.g(androidx.lifecycle.i0_2.b(mainActivity), j3.z_2.a, new ModelSwitchCoroutine(mainActivity, translationModel, null, 2), 2);
+            return BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), Dispatchers.getDefault(), CoroutineStart.DEFAULT, (s, c) -> new EngineReloadTask(mainActivity, translationModel, 2).run((Continuation) c));
         }
         // With no model on the device, the activity is put into its no-model state.
         mainActivity.onModelUnavailable();

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.tencent.hunyuan.angelslim.MainActivity;
 import com.tencent.hunyuan.angelslim.R;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -18,7 +19,7 @@ import util.AppPrefs;
 /**
  * Shows one download progress update on the main thread; each update gets its own instance.
  */
-public final class DownloadProgressCoroutine extends SuspendLambda implements Function2 {
+public final class DownloadProgressCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ProgressBar progressBar;
 
@@ -62,7 +63,7 @@ public final class DownloadProgressCoroutine extends SuspendLambda implements Fu
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppPrefs.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         this.progressBar.setProgress(this.percent);
         // The format takes downloaded MB, total MB and percent in that order.
         this.progressText.setText(this.activity.getString(R.string.download_progress_format, new Integer(this.downloadedMb), new Integer(this.totalMb), new Integer(this.percent)));

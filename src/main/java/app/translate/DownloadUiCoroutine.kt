@@ -8,6 +8,7 @@ import com.tencent.hunyuan.angelslim.MainActivity
 import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 /**
@@ -29,13 +30,13 @@ class DownloadUiCoroutine(
             // The transfer runs on the IO dispatcher, and cancellation of this coroutine reaches
             // the read loop through the scope passed in.
             withContext(Dispatchers.IO) { task.run(this) }
-            withContext(Dispatchers.Main, DownloadCompleteCoroutine(progressBar, statusView, activity, dialog, model))
+            withContext(Dispatchers.Main) { DownloadCompleteCoroutine(progressBar, statusView, activity, dialog, model, null).invoke(this, null) }
         } catch (e: CancellationException) {
             Log.i("MainActivity", "Download cancelled")
-            withContext(Dispatchers.Main, DownloadCancelledCoroutine(dialog, activity))
+            withContext(NonCancellable + Dispatchers.Main) { DownloadCancelledCoroutine(dialog, activity).run() }
         } catch (e: Exception) {
             Log.e("MainActivity", "Download failed", e)
-            withContext(Dispatchers.Main, DownloadFailedCoroutine(dialog, activity, e))
+            withContext(Dispatchers.Main) { DownloadFailedCoroutine(dialog, activity, e, null).invoke(this, null) }
         }
     }
 }

@@ -23,9 +23,9 @@ class EngineInitTask(
                     .getInferenceEngine(app)
                 withContext(Dispatchers.Main) {
                     ModelLoadCoroutine(
-                        activity  = mainActivity,
-                        caseIndex = 1
-                    ).run()
+                        mainActivity, null,
+                        1
+                    ).invoke(this, null)
                 }
             }
             else -> {
@@ -42,9 +42,9 @@ class EngineInitTask(
                 }
                 withContext(Dispatchers.Main) {
                     LoadingAnimationCoroutine(
-                        activity  = popup,
-                        caseIndex = 0
-                    ).run()
+                        popup, null,
+                        0
+                    ).invoke(this, null)
                 }
             }
         }

@@ -20,9 +20,9 @@ class EngineReloadTask(
                 // The Main-thread step finishes before cleanUp starts.
                 withContext(Dispatchers.Main) {
                     ModelLoadCoroutine(
-                        activity  = activity,
-                        caseIndex = 0
-                    ).run()
+                        activity, null,
+                        0
+                    ).invoke(this, null)
                 }
                 // only release the engine when a model is currently loaded
                 if (isModelLoaded(activity.engine.state.value)) {
@@ -42,9 +42,9 @@ class EngineReloadTask(
             else -> {
                 withContext(Dispatchers.Main) {
                     ModelLoadCoroutine(
-                        activity  = activity,
-                        caseIndex = 6
-                    ).run()
+                        activity, null,
+                        6
+                    ).invoke(this, null)
                 }
                 // Unlike case 0, this runs whether or not a model is loaded.
                 try {

@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.hunyuan.angelslim.MainActivity;
-import dialogs.ProgressDialog;
-import runtime.BooleanBox;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.jvm.internal.Ref;
 
 public final class EulaClickListener implements View.OnClickListener {
     public final int type;
-    public final BooleanBox checked;
+    public final Ref.BooleanRef checked;
     public final Object primary;
     public final Object secondary;
     public final Object tertiary;
@@ -20,7 +20,7 @@ public final class EulaClickListener implements View.OnClickListener {
      * Field meaning depends on type: 0 holds a text view and two drawables, any other value holds
      * preferences, the dialog and the activity.
      */
-    public EulaClickListener(BooleanBox checked, Object primary, Object secondary, Object tertiary, int type) {
+    public EulaClickListener(Ref.BooleanRef checked, Object primary, Object secondary, Object tertiary, int type) {
         this.type = type;
         this.checked = checked;
         this.primary = primary;
@@ -36,22 +36,22 @@ public final class EulaClickListener implements View.OnClickListener {
                 Drawable d = (Drawable) this.secondary;
                 Drawable d2 = (Drawable) this.tertiary;
                 int i = MainActivity.DEFAULT_INDEX;
-                BooleanBox checkedState = this.checked;
+                Ref.BooleanRef checkedState = this.checked;
                 // Flips the shared flag; the icon shown reflects the old value, so d appears after
                 // becoming checked and d2 after unchecking.
-                boolean wasChecked = checkedState.value;
-                checkedState.value = !wasChecked;
+                boolean wasChecked = checkedState.element;
+                checkedState.element = !wasChecked;
                 textView.setCompoundDrawablesWithIntrinsicBounds(wasChecked ? d2 : d, null, null, null);
                 break;
             default:
                 SharedPreferences prefs = (SharedPreferences) this.primary;
-                ProgressDialog eulaDialog = (ProgressDialog) this.secondary;
+                AlertDialog eulaDialog = (AlertDialog) this.secondary;
                 MainActivity activity = (MainActivity) this.tertiary;
                 int i2 = MainActivity.DEFAULT_INDEX;
-                BooleanBox acceptedState = this.checked;
+                Ref.BooleanRef acceptedState = this.checked;
                 // Acceptance is saved only when the box is ticked, but the dialog closes and the
                 // main UI opens either way.
-                if (acceptedState.value) {
+                if (acceptedState.element) {
                     prefs.edit().putBoolean("eula_accepted_v2", true).apply();
                 }
                 eulaDialog.dismiss();

@@ -3,16 +3,16 @@ package app.translate;
 import android.view.View;
 
 import com.tencent.hunyuan.angelslim.MainActivity;
-import dialogs.ProgressDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Declining the agreement closes the dialog and then every activity in the task, leaving the app.
  */
 public final class ExitClickListener implements View.OnClickListener {
     public final MainActivity activity;
-    public final ProgressDialog eulaDialog;
+    public final AlertDialog eulaDialog;
 
-    public ExitClickListener(ProgressDialog progressDialog, MainActivity mainActivity) {
+    public ExitClickListener(AlertDialog progressDialog, MainActivity mainActivity) {
         this.eulaDialog = progressDialog;
         this.activity = mainActivity;
     }

@@ -1,6 +1,6 @@
 package app.translate;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LanguageOption {
     public final String chineseName;
@@ -29,7 +29,7 @@ public final class LanguageOption {
         LanguageOption languageOption = (LanguageOption) other;
         // Equality compares all four fields, so two options sharing a code but differing in any
         // name are unequal.
-        return Checks.areEqual(this.code, languageOption.code) && Checks.areEqual(this.displayName, languageOption.displayName) && Checks.areEqual(this.promptName, languageOption.promptName) && Checks.areEqual(this.chineseName, languageOption.chineseName);
+        return Intrinsics.areEqual(this.code, languageOption.code) && Intrinsics.areEqual(this.displayName, languageOption.displayName) && Intrinsics.areEqual(this.promptName, languageOption.promptName) && Intrinsics.areEqual(this.chineseName, languageOption.chineseName);
     }
 
     @Override

@@ -2,6 +2,8 @@ package app.translate;
 
 import android.content.DialogInterface;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.tencent.hunyuan.angelslim.MainActivity;
 import com.tencent.hunyuan.angelslim.TranslatePopupActivity;
 
@@ -17,13 +19,13 @@ public final class LanguageSelectListener implements DialogInterface.OnClickList
     public final int mode;
     public final List items;
     public final boolean isSource;
-    public final h.i_2 host;
+    public final AppCompatActivity host;
 
     /**
      * The list must hold LanguageOption items in the same order as the dialog rows, since the
      * clicked row index is used directly with list.get.
      */
-    public LanguageSelectListener(List list, boolean z, h.i_2 obj, int i) {
+    public LanguageSelectListener(List list, boolean z, AppCompatActivity obj, int i) {
         this.mode = i;
         this.items = list;
         this.isSource = z;
@@ -33,7 +35,7 @@ public final class LanguageSelectListener implements DialogInterface.OnClickList
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         int i2 = this.mode;
-        h.i_2 obj = this.host;
+        AppCompatActivity obj = this.host;
         boolean z = this.isSource;
         List list = this.items;
         switch (i2) {
@@ -73,7 +75,7 @@ public final class LanguageSelectListener implements DialogInterface.OnClickList
                         mainActivity.targetLanguage = other;
                     }
                 }
-                mainActivity.updateLanguageLabels();
+                mainActivity.refreshLanguageLabels();
                 break;
             }
             default:

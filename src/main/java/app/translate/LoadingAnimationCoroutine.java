@@ -11,49 +11,59 @@ import com.tencent.hunyuan.angelslim.TranslatePopupActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Small coroutine body whose stage picks the work: 0 retries the translation, 1 shows the
  * model-loading status, 2 starts the bouncing-dot prefill animation.
  */
-public final class LoadingAnimationCoroutine extends t2.g_2 implements a3.p_2 {
+public final class LoadingAnimationCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final int stage;
     public final TranslatePopupActivity activity;
 
-    public LoadingAnimationCoroutine(TranslatePopupActivity translatePopupActivity, r2.c_2 continuation, int i) {
+    public LoadingAnimationCoroutine(TranslatePopupActivity translatePopupActivity, Continuation continuation, int i) {
         super(2, continuation);
         this.stage = i;
         this.activity = translatePopupActivity;
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         int i = this.stage;
-        j3.q_2 scope = (j3.q_2) obj;
-        r2.c_2 continuation = (r2.c_2) obj2;
+        CoroutineScope scope = (CoroutineScope) obj;
+        Continuation continuation = (Continuation) obj2;
         switch (i) {
             case 0: {
-                LoadingAnimationCoroutine loadingAnimationCoroutine = (LoadingAnimationCoroutine) j(scope, continuation);
-                o2.g_2 unit = o2.g_2.a;
-                loadingAnimationCoroutine.l(unit);
+                LoadingAnimationCoroutine loadingAnimationCoroutine = (LoadingAnimationCoroutine) create(scope, continuation);
+                Unit unit = Unit.INSTANCE;
+                loadingAnimationCoroutine.invokeSuspend(unit);
                 return unit;
             }
             case 1: {
-                LoadingAnimationCoroutine loadingAnimationCoroutine2 = (LoadingAnimationCoroutine) j(scope, continuation);
-                o2.g_2 unit2 = o2.g_2.a;
-                loadingAnimationCoroutine2.l(unit2);
+                LoadingAnimationCoroutine loadingAnimationCoroutine2 = (LoadingAnimationCoroutine) create(scope, continuation);
+                Unit unit2 = Unit.INSTANCE;
+                loadingAnimationCoroutine2.invokeSuspend(unit2);
                 return unit2;
             }
             default: {
-                LoadingAnimationCoroutine loadingAnimationCoroutine3 = (LoadingAnimationCoroutine) j(scope, continuation);
-                o2.g_2 unit3 = o2.g_2.a;
-                loadingAnimationCoroutine3.l(unit3);
+                LoadingAnimationCoroutine loadingAnimationCoroutine3 = (LoadingAnimationCoroutine) create(scope, continuation);
+                Unit unit3 = Unit.INSTANCE;
+                loadingAnimationCoroutine3.invokeSuspend(unit3);
                 return unit3;
             }
         }
     }
 
     @Override
-    public final r2.c_2 j(Object obj, r2.c_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         switch (this.stage) {
             case 0:
                 return new LoadingAnimationCoroutine(this.activity, continuation, 0);
@@ -65,25 +75,25 @@ public final class LoadingAnimationCoroutine extends t2.g_2 implements a3.p_2 {
     }
 
     @Override
-    public final Object l(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         int stage = this.stage;
-        o2.g_2 unit = o2.g_2.a;
+        Unit unit = Unit.INSTANCE;
         TranslatePopupActivity translatePopupActivity = this.activity;
         switch (stage) {
             case 0:
-                s2.a_2 coroutineSingletons = s2.a_2.COROUTINE_SUSPENDED;
-                i.a_2.d0(obj);
+                CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(obj);
                 int i2 = TranslatePopupActivity.INITIAL_FLAG;
                 translatePopupActivity.retryTranslation();
                 return unit;
             case 1:
-                s2.a_2 coroutineSingletons2 = s2.a_2.COROUTINE_SUSPENDED;
-                i.a_2.d0(obj);
+                CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(obj);
                 View progressBar = translatePopupActivity.progressBar;
                 if (progressBar == null) {
                     // A null view means the layout was not bound yet; the call fails with the view
                     // name instead of a plain null dereference.
-                    b3.h_2.g("progressBar");
+                    Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                     throw null;
                 }
                 progressBar.setVisibility(0);
@@ -92,27 +102,27 @@ public final class LoadingAnimationCoroutine extends t2.g_2 implements a3.p_2 {
                     textView.setText(translatePopupActivity.getString(R.string.popup_loading_model));
                     return unit;
                 }
-                b3.h_2.g("tvStatus");
+                Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
                 throw null;
             default:
-                s2.a_2 coroutineSingletons3 = s2.a_2.COROUTINE_SUSPENDED;
-                i.a_2.d0(obj);
+                CoroutineSingletons coroutineSingletons3 = CoroutineSingletons.COROUTINE_SUSPENDED;
+                ResultKt.throwOnFailure(obj);
                 View progressBar2 = translatePopupActivity.progressBar;
                 if (progressBar2 == null) {
-                    b3.h_2.g("progressBar");
+                    Intrinsics.throwUninitializedPropertyAccessException("progressBar");
                     throw null;
                 }
                 progressBar2.setVisibility(0);
                 TextView textView2 = translatePopupActivity.statusView;
                 if (textView2 == null) {
-                    b3.h_2.g("tvStatus");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
                     throw null;
                 }
                 textView2.setText("");
                 ArrayList arrayList = translatePopupActivity.animators;
                 View view = translatePopupActivity.prefillOverlay;
                 if (view == null) {
-                    b3.h_2.g("prefillOverlay");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefillOverlay");
                     throw null;
                 }
                 view.setVisibility(0);
@@ -122,20 +132,20 @@ public final class LoadingAnimationCoroutine extends t2.g_2 implements a3.p_2 {
                 if (arrayList.isEmpty()) {
                     TextView textView3 = translatePopupActivity.prefillDot1;
                     if (textView3 == null) {
-                        b3.h_2.g("prefillDot1");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefillDot1");
                         throw null;
                     }
                     TextView textView4 = translatePopupActivity.prefillDot2;
                     if (textView4 == null) {
-                        b3.h_2.g("prefillDot2");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefillDot2");
                         throw null;
                     }
                     TextView textView5 = translatePopupActivity.prefillDot3;
                     if (textView5 == null) {
-                        b3.h_2.g("prefillDot3");
+                        Intrinsics.throwUninitializedPropertyAccessException("prefillDot3");
                         throw null;
                     }
-                    Iterable dots = p2.i_2.g0(new TextView[]{textView3, textView4, textView5});
+                    Iterable dots = CollectionsKt.listOf(new TextView[]{textView3, textView4, textView5});
                     // Each dot bounces up by 8dp, staggered by 150 ms.
                     float offset = translatePopupActivity.getResources().getDisplayMetrics().density * -8.0f;
                     Iterator it = dots.iterator();

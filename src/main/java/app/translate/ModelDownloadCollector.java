@@ -6,8 +6,14 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.internal.ChannelFlowKt;
+import kotlinx.coroutines.internal.ThreadContextKt;
 
 /*
  * Variant 0 counts streamed tokens, records the first token's time and hands each token to the main thread.
@@ -50,26 +56,26 @@ public final class ModelDownloadCollector implements FlowCollector {
                     ((Ref.LongRef) second).element = System.currentTimeMillis();
                 }
                 tokenCount.element++;
-                q3.e dispatcher = j3.z_2.a;
+                CoroutineDispatcher dispatcher = Dispatchers.getDefault();
                 // The UI update is awaited on the main dispatcher, so tokens show in order and a
                 // suspend is passed up.
-                Object outcome = j3.t_2.m(o3.n_2.a, new androidx.lifecycle.n_2((MainActivity) third, str, null, 1), continuation);
+                Object outcome = BuildersKt.withContext(Dispatchers.getMain(), (Function2) (s, c) -> { MainActivity m = (MainActivity) third; m.translationBuffer.append(str); m.tvTranslatedOutput.setText(m.translationBuffer.toString()); return Unit.INSTANCE; }, continuation);
                 return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : unit;
             }
             default: {
-                Object outcome = n3.h_2.a((CoroutineContext) first, value, second, (CollectorWrapper) third, continuation);
+                Object outcome = ChannelFlowKt.withContextUndispatched((CoroutineContext) first, value, second, (Function2) third, continuation);
                 return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : unit;
             }
         }
     }
 
     /**
-     * Variant 1: the context and the value from o3.a_2.k are fixed once and reused on every emit.
+     * Variant 1: the context and the value from threadContextElements are fixed once and reused on every emit.
      */
     public ModelDownloadCollector(FlowCollector downstream, CoroutineContext context) {
         this.variant = 1;
         this.first = context;
-        this.second = o3.a_2.k(context);
-        this.third = new CollectorWrapper(downstream, null);
+        this.second = ThreadContextKt.threadContextElements(context);
+        this.third = (Function2) (v, c) -> new ModelLoaderEmitter(downstream, v).run((Continuation) c);
     }
 }

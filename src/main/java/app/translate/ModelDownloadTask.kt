@@ -10,6 +10,7 @@ import java.net.URL
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ensureActive
+import util.AppPrefs
 
 /**
  * Downloads a model from downloadUrl. Supports HTTP redirects.
@@ -25,7 +26,7 @@ class ModelDownloadTask(
      */
     suspend fun run(scope: CoroutineScope): Int {
         val downloadUrl: String = modelInfo.downloadUrl
-        val filename = modelInfo.fileName
+        val filename = modelInfo.filename
         if (downloadUrl.isBlank()) throw IllegalArgumentException("downloadUrl empty")
 
         val outFile = File(AppPrefs.modelsDir(context), filename)

@@ -8,6 +8,9 @@ import com.tencent.hunyuan.angelslim.R;
 
 import callback.ActionCallback;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
@@ -15,7 +18,10 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import util.AppPrefs;
 
@@ -23,7 +29,7 @@ import util.AppPrefs;
  * Coroutine bodies for model loading, picked by variant; every body runs on the activity and
  * returns without suspending.
  */
-public final class ModelLoadCoroutine extends SuspendLambda implements Function2 {
+public final class ModelLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     // Selects which of the bundled coroutine bodies runs.
     public final int variant;
@@ -126,9 +132,9 @@ public final class ModelLoadCoroutine extends SuspendLambda implements Function2
             // field and the translate button are disabled before any load.
             case 0:
                 CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-                AppPrefs.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 mainActivity.modelReady = false;
-                View view = mainActivity.sourceInput;
+                View view = mainActivity.etSourceInput;
                 if (view == null) {
                     // The views are set up in the activity; reaching this before that throws
                     // instead of failing silently later.
@@ -145,7 +151,7 @@ public final class ModelLoadCoroutine extends SuspendLambda implements Function2
                 return unit;
             case 1:
                 CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                AppPrefs.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 int defaultIndex = MainActivity.DEFAULT_INDEX;
                 // Restores the selected model only if its file is on the device; otherwise the
                 // selection is swapped for another downloaded model.
@@ -154,14 +160,14 @@ public final class ModelLoadCoroutine extends SuspendLambda implements Function2
                     mainActivity.selectModel(translationModel);
                     // Loading runs in the activity's lifecycle scope, so it is dropped if the
                     // activity is destroyed.
-                    j3.t_2.g(androidx.lifecycle.i0_2.b(mainActivity), j3.z_2.a, new ModelSwitchCoroutine(mainActivity, translationModel, (Continuation) null, 3), 2);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), Dispatchers.getDefault(), CoroutineStart.DEFAULT, (s, c) -> new EngineReloadTask(mainActivity, translationModel, 3).run((Continuation) c));
                 } else {
                     // Fall back to the first model already on the device.
                     TranslationModel translationModel2 = (TranslationModel) CollectionsKt.firstOrNull(AppPrefs.getDownloadedModels(mainActivity));
                     if (translationModel2 != null) {
                         ModelState.selectedModel = translationModel2;
                         mainActivity.selectModel(translationModel2);
-                        j3.t_2.g(androidx.lifecycle.i0_2.b(mainActivity), j3.z_2.a, new ModelSwitchCoroutine(mainActivity, translationModel2, (Continuation) null, 4), 2);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), Dispatchers.getDefault(), CoroutineStart.DEFAULT, (s, c) -> new EngineReloadTask(mainActivity, translationModel2, 4).run((Continuation) c));
                     } else {
                         // With no model on the device, input stays unavailable and the download
                         // dialog is offered for the selected model.
@@ -174,9 +180,9 @@ public final class ModelLoadCoroutine extends SuspendLambda implements Function2
             // locked.
             case 2:
                 CoroutineSingletons coroutineSingletons3 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                AppPrefs.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 mainActivity.modelReady = false;
-                View view3 = mainActivity.sourceInput;
+                View view3 = mainActivity.etSourceInput;
                 if (view3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("etSourceInput");
                     throw null;
@@ -197,13 +203,13 @@ public final class ModelLoadCoroutine extends SuspendLambda implements Function2
                 throw null;
             case 3:
                 CoroutineSingletons coroutineSingletons4 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                AppPrefs.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 // Variants 3 and 5 both hand over to onModelReady once the model is loaded.
                 MainActivity.onModelReady(mainActivity);
                 return unit;
             case 4:
                 CoroutineSingletons coroutineSingletons5 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                AppPrefs.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 TextView textView2 = mainActivity.statusView;
                 if (textView2 != null) {
                     // Shown when no model could be loaded; input is left as it was.
@@ -214,14 +220,14 @@ public final class ModelLoadCoroutine extends SuspendLambda implements Function2
                 throw null;
             case 5:
                 CoroutineSingletons coroutineSingletons6 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                AppPrefs.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 MainActivity.onModelReady(mainActivity);
                 return unit;
             default:
                 CoroutineSingletons coroutineSingletons7 = CoroutineSingletons.COROUTINE_SUSPENDED;
-                AppPrefs.throwOnFailure(result);
+                ResultKt.throwOnFailure(result);
                 mainActivity.modelReady = false;
-                View view5 = mainActivity.sourceInput;
+                View view5 = mainActivity.etSourceInput;
                 if (view5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("etSourceInput");
                     throw null;

@@ -13,9 +13,9 @@ class ModelLoader(
     suspend fun run() {
         withContext(Dispatchers.Main) {
             ModelLoadCoroutine(
-                activity = activity,
-                caseIndex = 2
-            ).run()
+                activity, null,
+                2
+            ).invoke(this, null)
         }
 
         // Skips loadModel when a model is already loaded and reports this through case 3.
@@ -26,9 +26,9 @@ class ModelLoader(
             )
             withContext(Dispatchers.Main) {
                 ModelLoadCoroutine(
-                    activity = activity,
-                    caseIndex = 3
-                ).run()
+                    activity, null,
+                    3
+                ).invoke(this, null)
             }
             return
         }
@@ -48,9 +48,9 @@ class ModelLoader(
             )
             withContext(Dispatchers.Main) {
                 ModelLoadCoroutine(
-                    activity = activity,
-                    caseIndex = 4
-                ).run()
+                    activity, null,
+                    4
+                ).invoke(this, null)
             }
             return
         }
@@ -60,9 +60,9 @@ class ModelLoader(
 
         withContext(Dispatchers.Main) {
             ModelLoadCoroutine(
-                activity = activity,
-                caseIndex = 5
-            ).run()
+                activity, null,
+                5
+            ).invoke(this, null)
         }
     }
 }

@@ -20,7 +20,7 @@ class ModelSpinnerAdapter(
 ) : ArrayAdapter<TranslationModel>(activity, R.layout.spinner_item_model, android.R.id.text1, models) {
     override fun getView(pos: Int, cv: View?, parent: ViewGroup): View {
         val v = super.getView(pos, cv, parent)
-        val tv= v.findViewById<TextView>(android.R.id.text1)
+        val tv= v.findViewById<TextView>(android.R.id.text1)!!
         val m = items[pos]
         val filename  = m.filename
         val baseName  = m.displayName // human readable name for model

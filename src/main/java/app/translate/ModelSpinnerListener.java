@@ -8,7 +8,13 @@ import com.tencent.hunyuan.angelslim.MainActivity;
 
 import java.util.List;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 
 import util.AppPrefs;
@@ -52,13 +58,13 @@ public final class ModelSpinnerListener implements AdapterView.OnItemSelectedLis
             StringBuilder sb = mainActivity.translationBuffer;
             Intrinsics.checkNotNullParameter(sb, "<this>");
             sb.setLength(0);
-            TextView textView = mainActivity.translatedOutput;
+            TextView textView = mainActivity.tvTranslatedOutput;
             if (textView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("tvTranslatedOutput");
                 throw null;
             }
             textView.setText("");
-            j3.t_2.g(androidx.lifecycle.i0_2.b(mainActivity), j3.z_2.a, new ModelSwitchCoroutine(mainActivity, model, null, 5), 2);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(mainActivity), Dispatchers.getDefault(), CoroutineStart.DEFAULT, (s, c) -> new EngineReloadTask(mainActivity, model, 5).run((Continuation) c));
             return;
         }
         mainActivity.showDownloadDialog(model, new StartupTask(mainActivity, 0));

@@ -6,15 +6,25 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.tencent.hunyuan.angelslim.MainActivity;
 import com.tencent.hunyuan.angelslim.R;
 import com.tencent.hunyuan.angelslim.TranslatePopupActivity;
 
-import j3.r0_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
 import java.util.ArrayList;
+import java.util.concurrent.CancellationException;
 
 /**
  * Dialog handler with three modes: 0 starts a model download with a progress dialog, 1 applies
@@ -61,36 +71,34 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                 textView.setText(mainActivity.getString(R.string.download_progress_format, objArr2));
                 linearLayout.addView(progressBar);
                 linearLayout.addView(textView);
-                h.f_2 alertDialogBuilder = new h.f_2(mainActivity);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mainActivity);
                 objArr[0] = model.displayName;
                 String string = mainActivity.getString(R.string.download_progress_title, objArr);
-                h.b_2 alertParams = (h.b_2) alertDialogBuilder.c;
-                alertParams.d = string;
-                alertParams.r = linearLayout;
+                alertDialogBuilder.setTitle(string);
+                alertDialogBuilder.setView(linearLayout);
                 ClearOrCancelListener clearOrCancelListener = new ClearOrCancelListener(mainActivity, 1);
-                alertParams.i = alertParams.a.getText(R.string.btn_cancel);
-                alertParams.j = clearOrCancelListener;
+                alertDialogBuilder.setNegativeButton(R.string.btn_cancel, clearOrCancelListener);
                 // Set to false so the progress dialog cannot be dismissed by tapping outside it;
                 // Cancel cancels the download job.
-                alertParams.m = false;
-                h.g_2 dialog = alertDialogBuilder.a();
+                alertDialogBuilder.setCancelable(false);
+                AlertDialog dialog = alertDialogBuilder.create();
                 dialog.show();
-                LifecycleCoroutineScopeImpl scope = androidx.lifecycle.i0_2.b(mainActivity);
-                q3.e defaultDispatcher = j3.z_2.a;
+                LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(mainActivity);
+                CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
                 // The job is kept so the Cancel listener can cancel it.
-                mainActivity.pendingJob = j3.t_2.g(scope, q3.d_2.d, new DownloadUiCoroutine(progressBar, textView, mainActivity, dialog, model, null), 2);
+                mainActivity.pendingJob = BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (s, c) -> new DownloadUiCoroutine(progressBar, textView, mainActivity, dialog, model).run((Continuation) c));
                 return;
             case 1:
                 EditText editText = (EditText) obj2;
                 TranslatePopupActivity translatePopupActivity = (TranslatePopupActivity) obj;
                 int i4 = TranslatePopupActivity.INITIAL_FLAG;
-                String trimmed = i3.i_2.j0(editText.getText().toString()).toString();
+                String trimmed = StringsKt.trim((CharSequence) editText.getText().toString()).toString();
                 // Blank or unchanged text is ignored, so no translation runs again for nothing.
                 if (trimmed.length() > 0 && !trimmed.equals(translatePopupActivity.inputText)) {
                     translatePopupActivity.inputText = trimmed;
                     TextView textView2 = translatePopupActivity.sourceTextView;
                     if (textView2 == null) {
-                        b3.h_2.g("tvSourceText");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvSourceText");
                         throw null;
                     }
                     textView2.setText(trimmed);
@@ -117,13 +125,13 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                 }
                 ModelState.selectedModel = model2;
                 translatePopupActivity2.updateModelBadge();
-                r0_2 job = translatePopupActivity2.translationJob;
+                Job job = translatePopupActivity2.translationJob;
                 // The running translation is cancelled before the task for the new model starts,
                 // so the old model's output does not stream in.
                 if (job != null) {
-                    job.b(null);
+                    job.cancel((CancellationException) null);
                 }
-                j3.t_2.g(androidx.lifecycle.i0_2.b(translatePopupActivity2), j3.z_2.a, new PopupTaskCoroutine(translatePopupActivity2, null, 1), 2);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(translatePopupActivity2), Dispatchers.getDefault(), CoroutineStart.DEFAULT, (s, c) -> new EngineInitTask(translatePopupActivity2, 1).run((Continuation) c));
                 return;
         }
     }

@@ -15,6 +15,7 @@ import com.tencent.hunyuan.angelslim.R;
 
 import java.util.Arrays;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -30,7 +31,7 @@ import util.AppPrefs;
  * Runs on the main thread after a translation ends: it adds timing stats to the output, re-enables
  * input and spins the logo to rest.
  */
-public final class PerfStatsCoroutine extends SuspendLambda implements Function2 {
+public final class PerfStatsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final MainActivity activity;
 
@@ -85,12 +86,12 @@ public final class PerfStatsCoroutine extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        AppPrefs.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         int defaultIndex = MainActivity.DEFAULT_INDEX;
         StringBuilder sb = ModelState.outputBuffer;
         sb.append("\n\n");
         sb.append("\ud83d\udcca STATS:\n");
-        double initMs = EngineStats.initMs;
+        double initMs = SensitiveWordFilter.initTimeMs;
         // A negative init time means none was recorded, so that line is skipped.
         if (initMs >= 0.0d) {
             sb.append("   Init: " + String.format("%.1f", Arrays.copyOf(new Object[]{new Double(initMs)}, 1)) + " ms\n");
@@ -115,7 +116,7 @@ public final class PerfStatsCoroutine extends SuspendLambda implements Function2
             throw null;
         }
         view.setEnabled(true);
-        View view2 = mainActivity.sourceInput;
+        View view2 = mainActivity.etSourceInput;
         if (view2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("etSourceInput");
             throw null;
@@ -127,7 +128,7 @@ public final class PerfStatsCoroutine extends SuspendLambda implements Function2
         if (animator != null) {
             animator.cancel();
         }
-        View view3 = mainActivity.translateLogo;
+        View view3 = mainActivity.ivTranslateLogo;
         if (view3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("ivTranslateLogo");
             throw null;
@@ -140,7 +141,7 @@ public final class PerfStatsCoroutine extends SuspendLambda implements Function2
         // At 0.6 degrees per ms, 630 degrees gives 1050 ms, which the clamp raises to 1200.
         long rawDuration = (long) ((targetRotation - rotation) / 0.6f);
         long duration = rawDuration < 1200 ? 1200L : rawDuration > 1800 ? 1800L : rawDuration;
-        ImageView imageView = mainActivity.translateLogo;
+        ImageView imageView = mainActivity.ivTranslateLogo;
         if (imageView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("ivTranslateLogo");
             throw null;

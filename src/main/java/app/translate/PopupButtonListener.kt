@@ -9,6 +9,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import com.tencent.hunyuan.angelslim.R
 import com.tencent.hunyuan.angelslim.TranslatePopupActivity
+import util.AppPrefs
 
 /**
  * The action code selects the behaviour: 0 and 1 open the language picker, 2 picks a model, 3
@@ -27,7 +28,7 @@ class PopupButtonListener(
                 // Only models whose files are present are offered, so the picker cannot select a
                 // model that has no file on disk.
                 val downloaded = ModelCatalog.models.filter { m ->
-                    AppPrefs.isModelDownloaded(activity, m.fileName)
+                    AppPrefs.isModelDownloaded(activity, m.filename)
                 }
                 // With nothing downloaded, the user is prompted to get the currently selected
                 // model instead of seeing an empty list.
@@ -39,7 +40,7 @@ class PopupButtonListener(
                 val labels = downloaded.map { it.displayName }.toTypedArray()
                 // If the selected model is not among the downloaded ones, the first entry is
                 // preselected.
-                val currentIndex = downloaded.indexOfFirst { it.fileName == ModelState.selectedModel.fileName }.let { if (it >= 0) it else 0 }
+                val currentIndex = downloaded.indexOfFirst { it.filename == ModelState.selectedModel.filename }.let { if (it >= 0) it else 0 }
 
                 AlertDialog.Builder(activity)
                     .setTitle("选择模型（仅显示已下载）")

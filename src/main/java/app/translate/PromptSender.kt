@@ -2,7 +2,7 @@ package app.translate
 
 import com.tencent.hunyuan.angelslim.MainActivity
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.onCompletion
 
 class PromptSender(
     private val activity: MainActivity,
@@ -13,10 +13,10 @@ class PromptSender(
     private val stats: Ref.IntRef
 ) {
     suspend fun run() {
-        // catch sees only errors from the prompt flow, not from the collector; contextSize is
+        // onCompletion runs the stats once the prompt flow ends, normally or not; contextSize is
         // passed on as the token count.
         activity.engine.sendUserPrompt(prompt)
-            .catch {
+            .onCompletion {
                 TokenSpeedCalculator(stateHolder, startMillis, contextSize, stats, activity).run()
             }
             .collect(ModelDownloadCollector(stats, stateHolder, activity))

@@ -6,16 +6,25 @@ import android.widget.TextView;
 import com.tencent.hunyuan.angelslim.R;
 import com.tencent.hunyuan.angelslim.TranslatePopupActivity;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * Pushes the latest streamed text into the result view; showStatus is true only for the first
  * token.
  */
-public final class ResultUpdateCoroutine extends t2.g_2 implements a3.p_2 {
+public final class ResultUpdateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final boolean showStatus;
     public final TranslatePopupActivity activity;
     public final StringBuilder resultBuilder;
 
-    public ResultUpdateCoroutine(boolean z, TranslatePopupActivity translatePopupActivity, StringBuilder sb, r2.c_2 continuation) {
+    public ResultUpdateCoroutine(boolean z, TranslatePopupActivity translatePopupActivity, StringBuilder sb, Continuation continuation) {
         super(2, continuation);
         this.showStatus = z;
         this.activity = translatePopupActivity;
@@ -23,22 +32,22 @@ public final class ResultUpdateCoroutine extends t2.g_2 implements a3.p_2 {
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
-        ResultUpdateCoroutine resultUpdateCoroutine = (ResultUpdateCoroutine) j((j3.q_2) obj, (r2.c_2) obj2);
-        o2.g_2 unit = o2.g_2.a;
-        resultUpdateCoroutine.l(unit);
+    public final Object invoke(Object obj, Object obj2) {
+        ResultUpdateCoroutine resultUpdateCoroutine = (ResultUpdateCoroutine) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        resultUpdateCoroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final r2.c_2 j(Object obj, r2.c_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new ResultUpdateCoroutine(this.showStatus, this.activity, this.resultBuilder, continuation);
     }
 
     @Override
-    public final Object l(Object obj) {
-        s2.a_2 coroutineSingletons = s2.a_2.COROUTINE_SUSPENDED;
-        i.a_2.d0(obj);
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         // The prefill animation is stopped and the status set to translating only once, when the
         // first token arrives.
         if (this.showStatus) {
@@ -47,14 +56,14 @@ public final class ResultUpdateCoroutine extends t2.g_2 implements a3.p_2 {
             translatePopupActivity.stopPrefillAnimation();
             TextView textView = translatePopupActivity.statusView;
             if (textView == null) {
-                b3.h_2.g("tvStatus");
+                Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
                 throw null;
             }
             textView.setText(translatePopupActivity.getString(R.string.popup_translating));
         }
-        TextView textView2 = this.activity.resultView;
+        TextView textView2 = this.activity.tvResult;
         if (textView2 == null) {
-            b3.h_2.g("tvResult");
+            Intrinsics.throwUninitializedPropertyAccessException("tvResult");
             throw null;
         }
         // Renders the whole accumulated text each time, not only the new token.
@@ -63,10 +72,10 @@ public final class ResultUpdateCoroutine extends t2.g_2 implements a3.p_2 {
         View view = translatePopupActivity2.resultScroll;
         if (view != null) {
             // Posted so the scroll happens after the new text has been laid out.
-            view.post(new androidx.emoji2.text.x_2(11, translatePopupActivity2));
-            return o2.g_2.a;
+            view.post(() -> translatePopupActivity2.resultScroll.fullScroll(View.FOCUS_DOWN));
+            return Unit.INSTANCE;
         }
-        b3.h_2.g("resultScroll");
+        Intrinsics.throwUninitializedPropertyAccessException("resultScroll");
         throw null;
     }
 }

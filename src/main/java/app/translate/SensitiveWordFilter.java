@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.util.Log;
 
-import text.StringFunctions;
-
 import java.nio.ByteOrder;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
@@ -13,7 +11,7 @@ import java.util.Arrays;
 import java.util.Locale;
 
 public final class SensitiveWordFilter {
-    public static volatile com.google.android.material.datepicker.n_2 instance;
+    public static volatile AhoCorasickReader instance;
     public static double initTimeMs = -1.0d;
     public static final SensitiveWordFilter INSTANCE = new SensitiveWordFilter();
 
@@ -37,7 +35,7 @@ public final class SensitiveWordFilter {
                         Log.e("SensitiveWords", "Bad magic in sensitive_ac.bin");
                         return;
                     } else {
-                        instance = new com.google.android.material.datepicker.n_2(buffer);
+                        instance = new AhoCorasickReader(buffer);
                     }
                 } catch (Exception e) {
                     // Any failure leaves instance null; containsSensitive then reports false for
@@ -51,11 +49,11 @@ public final class SensitiveWordFilter {
     }
 
     public final boolean containsSensitive(Context context, String input) {
-        com.google.android.material.datepicker.n_2 automaton;
+        AhoCorasickReader automaton;
         loadDictionary(context);
         // Input is trimmed and lowercased with the root locale so matching does not vary with the
         // device language.
-        String normalized = StringFunctions.trim(input).toString().toLowerCase(Locale.ROOT);
+        String normalized = kotlin.text.StringsKt.trim((CharSequence) input).toString().toLowerCase(Locale.ROOT);
         // Empty input or an unloaded dictionary both count as not sensitive.
         if (normalized.length() == 0 || (automaton = instance) == null) {
             return false;

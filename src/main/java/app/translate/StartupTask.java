@@ -3,11 +3,11 @@ package app.translate;
 import com.tencent.hunyuan.angelslim.MainActivity;
 import com.tencent.hunyuan.angelslim.R;
 
-import collections.CollectionFunctions;
-import functions.Action;
-import io.Closeables;
-import lang.UnitValue;
-import text.CharsetDefaults;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.Charsets;
 import util.AppPrefs;
 
 import java.io.BufferedReader;
@@ -15,7 +15,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
 
-public final class StartupTask implements Action {
+public final class StartupTask implements Function0 {
     public final int type;
     public final MainActivity activity;
 
@@ -24,9 +24,9 @@ public final class StartupTask implements Action {
         this.activity = mainActivity;
     }
 
-    @Override // functions.Action
+    @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         MainActivity mainActivity = this.activity;
         switch (this.type) {
             case 0:
@@ -35,7 +35,7 @@ public final class StartupTask implements Action {
                 // Falls back to the first downloaded model when the chosen one has no file; with
                 // none downloaded, the unavailable path runs.
                 if (!AppPrefs.isModelDownloaded(mainActivity, translationModel.filename)) {
-                    translationModel = (TranslationModel) CollectionFunctions.firstOrNull(AppPrefs.downloadedModels(mainActivity));
+                    translationModel = (TranslationModel) CollectionsKt.firstOrNull(AppPrefs.getDownloadedModels(mainActivity));
                 }
                 if (translationModel != null) {
                     mainActivity.selectModel(translationModel);
@@ -55,7 +55,7 @@ public final class StartupTask implements Action {
                 String licenseText;
                 try {
                     InputStream inputStream = mainActivity.getAssets().open("model_license.txt");
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, CharsetDefaults.DEFAULT), 8192);
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, Charsets.UTF_8), 8192);
                     try {
                         StringWriter stringWriter = new StringWriter();
                         char[] chars = new char[8192];
@@ -68,7 +68,7 @@ public final class StartupTask implements Action {
                     } catch (Throwable t) {
                         // Closes the reader while keeping the original throwable, then rethrows it
                         // to the outer handler.
-                        Closeables.closeFinally(bufferedReader, t);
+                        CloseableKt.closeFinally(bufferedReader, t);
                         throw t;
                     }
                     bufferedReader.close();

@@ -35,17 +35,18 @@ class TokenSpeedCalculator(
 
         withContext(Dispatchers.Main) {
             PerfStatsCoroutine(
-                activity     = activity,
-                prefillMs    = prefillMs,
-                prefillSpeed = prefillSpeed,
-                tokenCount   = tokenCount,
-                decodeMs     = decodeMs,
-                decodeSpeed  = decodeSpeed,
-                stats        = stats,
-                totalSec     = totalSec,
-                t1           = t1,
-                startMillis  = startMillis
-            ).run()
+                activity,
+                prefillMs,
+                prefillSpeed,
+                tokenCount,
+                decodeMs,
+                decodeSpeed,
+                stats,
+                totalSec,
+                t1,
+                startMillis,
+                null
+            ).invoke(this, null)
         }
     }
 }

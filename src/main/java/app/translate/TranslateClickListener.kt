@@ -6,6 +6,7 @@ import android.content.ClipboardManager
 import android.graphics.Typeface
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
 import app.translate.SensitiveWordFilter
 import com.tencent.hunyuan.angelslim.MainActivity
@@ -31,40 +32,38 @@ class TranslateClickListener(private val activity: MainActivity, private val mod
                     val input = activity.etSourceInput.text.toString().trim()
                     if (input.length == 0) {
                         android.widget.Toast.makeText(a, R.string.error_empty_input, android.widget.Toast.LENGTH_SHORT).show()
-                    } else if (SensitiveWordFilter.containsSensitive(a, input)) {
+                    } else if (SensitiveWordFilter.INSTANCE.containsSensitive(a, input)) {
                         // A blocked input still cancels any running translation and wipes the
                         // buffer and output, so no earlier result stays on screen beside the
                         // warning.
                         a.translationJob?.cancel()
                         translatedText.setLength(0)
                         activity.tvTranslatedOutput.setText("")
-                        val alertDialog = h.f_2(a)
-                        val alertParams = alertDialog.c as h.b_2
-                        alertParams.f = alertParams.a.getText(R.string.sensitive_blocked)
-                        val one_arg_listener = DialogClickListener(a, 0)
-                        alertParams.g = alertParams.a.getText(R.string.btn_ok)
-                        alertParams.h = one_arg_listener
-                        alertDialog.b()
+                        val alertDialog = AlertDialog.Builder(a)
+                        alertDialog.setMessage(R.string.sensitive_blocked)
+                        val one_arg_listener = ClearOrCancelListener(a, 0)
+                        alertDialog.setPositiveButton(R.string.btn_ok, one_arg_listener)
+                        alertDialog.show()
                     } else {
                         // Only one translation job runs at a time; the previous one is cancelled
                         // before the new prompt is built.
                         a.translationJob?.cancel()
-                        val buildPrompt = TranslationState.selectedModel.buildPrompt(input, a.sourceLang, a.targetLang)
-                        val logBuffer = TranslationState.statsBuffer
+                        val buildPrompt = ModelState.selectedModel.buildPrompt(input, a.sourceLanguage, a.targetLanguage)
+                        val logBuffer = ModelState.outputBuffer
                         // Append single log entry
                         val sdf = java.text.SimpleDateFormat("HH:mm:ss", java.util.Locale.US)
                         logBuffer.append("━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━\n")
                             .append("⏱ " + sdf.format(java.util.Date()) + "\n")
                             .append("📱 SOURCE: 主界面\n")
-                            .append("🔧 MODEL: " + TranslationState.selectedModel.displayName + "\n")
-                            .append("🌐 " + a.sourceLang.promptName + " → " + a.targetLang.promptName + "\n")
+                            .append("🔧 MODEL: " + ModelState.selectedModel.displayName + "\n")
+                            .append("🌐 " + a.sourceLanguage.promptName + " → " + a.targetLanguage.promptName + "\n")
                             .append("📝 PROMPT:\n" + buildPrompt + "\n\n")
                             .append("📤 OUTPUT:\n")
                         // Input and the translate button stay disabled while the job streams
                         // output, so a second click cannot start an overlapping run.
-                        a.btnTranslate.setEnabled(false)
+                        a.translateButton.setEnabled(false)
                         a.etSourceInput.setEnabled(false)
-                        a.tvStatus.setText(a.getString(R.string.status_translating))
+                        a.statusView.setText(a.getString(R.string.status_translating))
                         translatedText.setLength(0)
                         a.tvTranslatedOutput.setText("")
                         // Old animators are cancelled and the rotation reset to 0 first, so a new
@@ -88,14 +87,14 @@ class TranslateClickListener(private val activity: MainActivity, private val mod
                         val promptLength = buildPrompt.length / 2
                         // The first-token time and appended count start at zero and are filled in
                         // by the coroutine as output arrives.
-                        a.translationJob = a.lifecycleScope.launch(Dispatchers.Default, block = TranslationCoroutine(a, buildPrompt, primaryClip, startTime, promptLength, appended, null))
+                        a.translationJob = a.lifecycleScope.launch(Dispatchers.Default) { PromptSender(a, buildPrompt, primaryClip, startTime, promptLength, appended).run() }
                     }
                 }
             }
             1 -> { // swap languages
-                val sourceLang = a.sourceLang
-                a.sourceLang = a.targetLang
-                a.targetLang = sourceLang
+                val sourceLang = a.sourceLanguage
+                a.sourceLanguage = a.targetLanguage
+                a.targetLanguage = sourceLang
                 val currentInput: String = a.etSourceInput.getText().toString()
                 val currentOutput: String = a.tvTranslatedOutput.getText().toString()
                 // The output only moves into the input when it is real text, not empty and not the
@@ -137,7 +136,7 @@ class TranslateClickListener(private val activity: MainActivity, private val mod
                 val logView = ScrollView(a)
                 logView.setPadding(32, 24, 32, 24)
                 val logText = TextView(a)
-                val logBuffer = TranslationState.statsBuffer
+                val logBuffer = ModelState.outputBuffer
                 val text = if (logBuffer.length == 0) "No translations yet." else logBuffer.toString()
                 logText.setText(text)
                 logText.setTextSize(12.0f)
@@ -150,14 +149,11 @@ class TranslateClickListener(private val activity: MainActivity, private val mod
                 // The log dialog takes the eulaDialog slot, so any dialog held there is dismissed
                 // first to keep one open at a time.
                 activity.eulaDialog?.dismiss()
-                val logDialog = h.f_2(a, android.R.style.Theme_DeviceDefault_Dialog)
-                val logParams = logDialog.c as h.b_2
-                logParams.r = logView
-                logParams.g = "Close"
-                logParams.h = null
-                logParams.k = "Clear"
-                logParams.l = ClearLogListener()
-                val dialog = logDialog.a()
+                val logDialog = AlertDialog.Builder(a, android.R.style.Theme_DeviceDefault_Dialog)
+                logDialog.setView(logView)
+                logDialog.setPositiveButton("Close", null)
+                logDialog.setNeutralButton("Clear", ClearLogListener())
+                val dialog = logDialog.create()
                 val window = dialog.getWindow()
                 if (window != null) {
                     // Gravity 80 is bottom, and the width -1 is match-parent; the height is half
@@ -167,7 +163,7 @@ class TranslateClickListener(private val activity: MainActivity, private val mod
                     window.setBackgroundDrawableResource(android.R.color.transparent)
                 }
                 dialog.show()
-                logView.post(androidx.emoji2.text.x_2(10, logView))
+                logView.post { logView.fullScroll(android.view.View.FOCUS_DOWN) }
                 activity.eulaDialog = dialog
             }
         }

@@ -27,9 +27,9 @@ class TranslateRunLambda(
         try {
             activity.inferenceEngine = engine
             val state = engine.state.value
-            if (!state.isModelLoaded()) {
-                val uiUpdate = PopupUiUpdate(activity, null, 1)
-                withContext(Dispatchers.Main, uiUpdate)
+            if (!isModelLoaded(state)) {
+                val uiUpdate = LoadingAnimationCoroutine(activity, null, 1)
+                withContext(Dispatchers.Main) { uiUpdate.invoke(this, null) }
                 val modelFile = modelInfo.filename
                 val filesDir = activity.filesDir
                 val modelsDir = java.io.File(filesDir, "models")
@@ -42,8 +42,8 @@ class TranslateRunLambda(
                 // model is reused.
                 engine.loadModel(fullPath)
             }
-            val uiUpdate = PopupUiUpdate(activity, null, 2)
-            withContext(Dispatchers.Main, uiUpdate)
+            val uiUpdate = LoadingAnimationCoroutine(activity, null, 2)
+            withContext(Dispatchers.Main) { uiUpdate.invoke(this, null) }
             val prompt = modelInfo.buildPrompt(text, sourceLang, targetLang)
             logBuilder.append("━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━\n")
                 .append("⏱ " + java.text.SimpleDateFormat("HH:mm:ss", java.util.Locale.US).format(java.util.Date()) + "\n")
@@ -73,9 +73,9 @@ class TranslateRunLambda(
                 val genTps = if (generation > 0 && appended.element > 1) (appended.element - 1) / (generation / 1000.0) else 0.0
                 val totalSec = (now - startTime) / 1000.0
                 withContext(
-                    Dispatchers.Main,
-                    StatsSummaryCoroutine(logBuilder, firstToken, prefillTps, promptLen, generation, genTps, appended, totalSec, activity, chTyped, null)
-                )
+                    Dispatchers.Main) {
+                    StatsSummaryCoroutine(logBuilder, firstToken, prefillTps, promptLen, generation, genTps, appended, totalSec, activity, chTyped, null).invoke(this, null)
+                }
             }
             val collector = TranslationStreamCollector(appended, primaryClip, chTyped, logBuilder, activity)
             // The collector records the first-token time and token count that the completion block
@@ -83,7 +83,7 @@ class TranslateRunLambda(
             statsFlow.collect(collector)
         } catch (e: Exception) {
             Log.e("TranslatePopupActivity", "Popup translate failed", e)
-            withContext(Dispatchers.Main, androidx.lifecycle.n_2(activity, e, null, 3))
+            withContext(Dispatchers.Main) { activity.stopPrefillAnimation(); activity.progressBar.visibility = android.view.View.GONE; activity.statusView.text = "Error: ${e.message}" }
         }
     }
 }

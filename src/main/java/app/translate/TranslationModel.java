@@ -3,7 +3,9 @@ package app.translate;
 import java.util.ArrayList;
 import java.util.Set;
 
+import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Describes one downloadable model and builds its translation prompts; equality covers every
@@ -32,7 +34,7 @@ public final class TranslationModel {
     public TranslationModel(String filename, String displayName, String downloadUrl, int fileSizeMb, Set restrictedLanguages, int defaultsMask) {
         Set set2 = restrictedLanguages;
         // Bit 0x40 marks the restricted set as omitted, so the empty default applies.
-        set2 = (defaultsMask & 64) != 0 ? p2.r_2.b : set2;
+        set2 = (defaultsMask & 64) != 0 ? SetsKt.emptySet() : set2;
         this.filename = filename;
         this.displayName = displayName;
         this.downloadUrl = downloadUrl;
@@ -67,13 +69,13 @@ public final class TranslationModel {
         Intrinsics.checkNotNullParameter(target, "target");
         Intrinsics.checkNotNullParameter(text, "text");
         if (source.code.equals("zh")) {
-            CharSequence trimmed = i3.i_2.j0(text);
+            CharSequence trimmed = StringsKt.trim((CharSequence) text);
             // The text is trimmed before it goes into the template, so surrounding whitespace
             // never reaches the model.
-            return i3.i_2.h0(i3.i_2.h0(this.zhPromptTemplate, "{target}", target.chineseName), "{text}", trimmed.toString());
+            return this.zhPromptTemplate.replace("{target}", target.chineseName).replace("{text}", trimmed.toString());
         }
-        CharSequence trimmed2 = i3.i_2.j0(text);
-        return i3.i_2.h0(i3.i_2.h0(this.enPromptTemplate, "{target}", target.englishName), "{text}", trimmed2.toString());
+        CharSequence trimmed2 = StringsKt.trim((CharSequence) text);
+        return this.enPromptTemplate.replace("{target}", target.promptName).replace("{text}", trimmed2.toString());
     }
 
     public final boolean supportsLanguage(LanguageOption lang) {
