@@ -32,22 +32,6 @@ class MainActivityTest {
     @Before
     fun setUp() = resetState()
 
-    private fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-
-    /** Starts the app as the launcher does and goes through the agreement, ticking the box when asked. */
-    private fun startAndAgree(tick: Boolean = true): MainActivity {
-        val activity = launch()
-        val eula = activity.eulaDialog!!
-        if (tick) eula.view(activity.getString(R.string.eula_checkbox)).performClick()
-        eula.view(activity.getString(R.string.eula_agree)).performClick()
-        return activity
-    }
-
-    private fun startReady(): MainActivity {
-        writeModel(models[1])
-        return startAndAgree().also { a -> waitUntil { a.modelReady } }
-    }
-
     private fun prefs() = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
 
     @Test
@@ -106,7 +90,7 @@ class MainActivityTest {
         assertTrue(offer.shows(activity.getString(R.string.download_offer_message, models[0].displayName, models[0].fileSizeMb)))
         assertEquals(activity.getString(R.string.status_no_model), activity.statusView.text.toString())
         assertFalse(activity.etSourceInput.isEnabled || activity.translateButton.isEnabled)
-        offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        offer.press(AlertDialog.BUTTON_NEGATIVE)
         assertFalse(offer.isShowing)
         assertFalse(activity.modelReady)
     }
@@ -122,14 +106,14 @@ class MainActivityTest {
         assertEquals("Hello offline world", activity.tvTranslatedOutput.text.toString())
         assertEquals(activity.getString(R.string.status_ready), activity.statusView.text.toString())
         val log = ModelState.outputBuffer.toString()
-        assertTrue(log.contains("Please translate to Chinese:\n\nHello offline world") && log.contains("STATS") && log.contains("Init:"))
+        assertTrue(log.contains("请将以下内容翻译为英语：\n\nHello offline world") && log.contains("STATS") && log.contains("Init:"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(0f, activity.ivTranslateLogo.rotation)
     }
 
     @Test
     fun translateRefusesWhileNotReadyOrWithEmptyInput() {
-        val loading = startAndAgree()
+        val loading = startAndAgree(tick = false)
         loading.etSourceInput.setText("Hello")
         TranslateClickListener(loading, 0).onClick(null)
         assertEquals(loading.getString(R.string.error_model_loading), ShadowToast.getTextOfLatestToast())
@@ -149,7 +133,7 @@ class MainActivityTest {
         val warning = latestDialog()
         assertTrue(warning.shows(activity.getString(R.string.sensitive_blocked)))
         assertEquals("", activity.tvTranslatedOutput.text.toString())
-        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        warning.press(AlertDialog.BUTTON_POSITIVE)
         assertEquals("", activity.etSourceInput.text.toString())
         assertTrue(ModelState.outputBuffer.isEmpty())
     }
@@ -197,7 +181,7 @@ class MainActivityTest {
         activity.findViewById<android.view.View>(R.id.btnLog)!!.performClick()
         val log = latestDialog()
         assertTrue(log.shows("entry one"))
-        log.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        log.press(AlertDialog.BUTTON_NEUTRAL)
         assertTrue(ModelState.outputBuffer.isEmpty())
     }
 }

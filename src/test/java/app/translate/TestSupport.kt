@@ -11,6 +11,9 @@ import com.arm.aichat.AiChat
 import java.io.File
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import com.tencent.hunyuan.angelslim.MainActivity
+import com.tencent.hunyuan.angelslim.R
+import org.robolectric.Robolectric
 import util.AppPrefs
 
 val context: Context get() = ApplicationProvider.getApplicationContext()
@@ -37,16 +40,40 @@ fun waitUntil(check: () -> Boolean) {
 
 fun latestDialog(): AlertDialog = ShadowDialog.getLatestDialog() as AlertDialog
 
-fun AlertDialog.view(text: CharSequence): View = findText(window!!.decorView, text.toString()) ?: throw AssertionError("no view with text $text")
+fun AlertDialog.view(text: CharSequence): View = find { it is TextView && it.text.toString() == text.toString() } ?: throw AssertionError("no view with text $text")
 
-fun AlertDialog.shows(text: CharSequence): Boolean = isShowing && findText(window!!.decorView, text.toString()) != null
+fun AlertDialog.shows(text: CharSequence): Boolean = isShowing && find { it is TextView && it.text.toString() == text.toString() } != null
 
-private fun findText(view: View, text: String): View? {
-    if (view is TextView && view.text.toString() == text) return view
-    if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }
+fun AlertDialog.find(match: (View) -> Boolean): View? = find(window!!.decorView, match)
+
+private fun find(view: View, match: (View) -> Boolean): View? {
+    if (match(view)) return view
+    if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), match)?.let { return it }
     return null
 }
 
 fun AlertDialog.clickItem(position: Int) {
     listView.performItemClick(listView.adapter.getView(position, null, listView), position, 0)
+}
+
+/** Dialog buttons hand their click to the main looper before the listener runs. */
+fun AlertDialog.press(which: Int) {
+    getButton(which).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+/** Starts the app as the launcher does and goes through the agreement, ticking the box when asked. */
+fun startAndAgree(tick: Boolean = true): MainActivity {
+    val activity = launch()
+    val eula = activity.eulaDialog!!
+    if (tick) eula.view(activity.getString(R.string.eula_checkbox)).performClick()
+    eula.view(activity.getString(R.string.eula_agree)).performClick()
+    return activity
+}
+
+fun startReady(vararg models: TranslationModel = arrayOf(ModelCatalog.models[1])): MainActivity {
+    models.forEach { writeModel(it) }
+    return startAndAgree().also { a -> waitUntil { a.modelReady } }
 }

@@ -68,8 +68,9 @@ class TranslatePopupActivity : AppCompatActivity() {
         tvSourceLang = findViewById<TextView>(R.id.tvSourceLang)!!
         tvTargetLang = findViewById<TextView>(R.id.tvTargetLang)!!
         tvModelBadge = findViewById<TextView>(R.id.tvModelBadge)!!
-        val clicks = intArrayOf(R.id.tvSourceLang, R.id.tvTargetLang, R.id.tvModelBadge, R.id.tvSourceText, R.id.popupRoot, R.id.btnClose, R.id.btnCopy)
+        val clicks = intArrayOf(R.id.tvSourceLang, R.id.tvTargetLang, R.id.tvModelBadge, R.id.tvSourceText, R.id.popupRoot, R.id.btnClose)
         clicks.forEachIndexed { action, id -> findViewById<View>(id)!!.setOnClickListener(PopupButtonListener(this, action)) }
+        copyButton.setOnClickListener(PopupButtonListener(this, 7))
         findViewById<View>(R.id.popupCard)!!.setOnClickListener(PopupDismissListener())
         inputText = intent.getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT)?.toString()?.trim().orEmpty()
         sourceTextView.text = inputText
