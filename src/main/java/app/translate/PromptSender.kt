@@ -2,6 +2,7 @@ package app.translate
 
 import com.tencent.hunyuan.angelslim.MainActivity
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.onCompletion
 
 class PromptSender(
@@ -19,6 +20,8 @@ class PromptSender(
             .onCompletion {
                 TokenSpeedCalculator(stateHolder, startMillis, contextSize, stats, activity).run()
             }
+            // A failed prompt flow ends with the stats too and is not rethrown.
+            .catch { }
             .collect(ModelDownloadCollector(stats, stateHolder, activity))
     }
 }
