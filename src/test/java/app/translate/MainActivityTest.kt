@@ -48,7 +48,7 @@ class MainActivityTest {
         eula.view(activity.getString(R.string.eula_agree)).performClick()
         assertFalse(eula.isShowing)
         assertTrue(prefs().getBoolean("eula_accepted_v2", false))
-        assertEquals(activity.getString(R.string.status_no_model), activity.statusView.text.toString().also { waitUntil { activity.statusView.text.toString() == activity.getString(R.string.status_no_model) } }.let { activity.statusView.text.toString() })
+        waitUntil { activity.statusView.text.toString() == activity.getString(R.string.status_no_model) }
         val again = launch()
         assertNull(again.eulaDialog)
         assertTrue(again.findViewById<android.view.View>(R.id.btnTranslate) != null)
