@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.util.Log;
 
+import java.io.FileInputStream;
 import java.nio.ByteOrder;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
@@ -28,7 +29,11 @@ public final class SensitiveWordFilter {
                 long startTime = System.nanoTime();
                 try {
                     AssetFileDescriptor descriptor = context.getAssets().openFd("sensitive_ac.bin");
-                    MappedByteBuffer buffer = descriptor.createInputStream().getChannel().map(FileChannel.MapMode.READ_ONLY, descriptor.getStartOffset(), descriptor.getDeclaredLength());
+                    MappedByteBuffer buffer;
+                    // The mapping stays valid once the stream, and with it the descriptor, is closed.
+                    try (FileInputStream stream = descriptor.createInputStream()) {
+                        buffer = stream.getChannel().map(FileChannel.MapMode.READ_ONLY, descriptor.getStartOffset(), descriptor.getDeclaredLength());
+                    }
                     buffer.order(ByteOrder.BIG_ENDIAN);
                     // The file starts with a fixed magic number
                     if (buffer.getInt(0) != 4276996) {
