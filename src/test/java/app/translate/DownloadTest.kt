@@ -111,10 +111,11 @@ class DownloadTest {
         val activity = startReady(catalog[0], catalog[1])
         activity.targetLanguage = LanguageCatalog.languages.first { it.code == "yue" }
         activity.tvTranslatedOutput.text = "old"
+        activity.statusView.text = ""
         pick(activity, 0)
         assertEquals("en", activity.targetLanguage.code)
         assertEquals("", activity.tvTranslatedOutput.text.toString())
-        waitUntil { activity.modelReady }
+        waitUntil { activity.statusView.text.toString() == activity.getString(R.string.status_ready) }
         assertEquals(catalog[0], ModelState.selectedModel)
     }
 

@@ -38,7 +38,8 @@ class PopupTest {
         return Robolectric.buildActivity(TranslatePopupActivity::class.java, intent).setup().get()
     }
 
-    private fun TranslatePopupActivity.done() = statusView.text.toString() == getString(R.string.popup_done)
+    /** The run's job has ended and shown its done status; the status of the run before stays until a new job posts. */
+    private fun TranslatePopupActivity.done() = translationJob!!.isCompleted && statusView.text.toString() == getString(R.string.popup_done)
 
     private fun TranslatePopupActivity.click(id: Int) = findViewById<View>(id)!!.performClick()
 
