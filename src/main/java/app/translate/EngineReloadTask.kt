@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Dispatches on caseIndex: 0 releases the engine only when a model is loaded, 1 to 4 translate at
+ * Dispatches on caseIndex: 0 releases the engine only when a model is loaded, 1 to 4 load at
  * once, and any other value releases it unconditionally.
  */
 class EngineReloadTask(
@@ -26,18 +26,18 @@ class EngineReloadTask(
                 }
                 // only release the engine when a model is currently loaded
                 if (isModelLoaded(activity.engine.state.value)) {
-                    // A failed cleanUp is logged and swallowed, so translateText still runs.
+                    // A failed cleanUp is logged and swallowed, so loadModel still runs.
                     try {
                         activity.engine.cleanUp()
                     } catch (e: Exception) {
                         android.util.Log.w("MainActivity", "cleanUp failed: ${e.message}")
                     }
                 }
-                activity.translateText(modelDisplayRequest = modelRequest.filename)
+                activity.loadModel(modelFileName = modelRequest.filename)
             }
 
             in 1..4 ->
-                activity.translateText(modelDisplayRequest = modelRequest.filename)
+                activity.loadModel(modelFileName = modelRequest.filename)
 
             else -> {
                 withContext(Dispatchers.Main) {
@@ -52,7 +52,7 @@ class EngineReloadTask(
                 } catch (e: Exception) {
                     android.util.Log.w("MainActivity", "cleanUp failed: ${e.message}")
                 }
-                activity.translateText(modelDisplayRequest = modelRequest.filename)
+                activity.loadModel(modelFileName = modelRequest.filename)
             }
         }
     }

@@ -177,7 +177,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     /** Loads the named model file from files/models into the engine. */
-    suspend fun translateText(modelDisplayRequest: String) = ModelLoader(this, modelDisplayRequest).run()
+    suspend fun loadModel(modelFileName: String) = ModelLoader(this, modelFileName).run()
 
     companion object {
         const val DEFAULT_INDEX = 0
