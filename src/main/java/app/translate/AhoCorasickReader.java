@@ -1,6 +1,6 @@
 package app.translate;
 
-import java.nio.ByteBuffer;
+import java.nio.MappedByteBuffer;
 
 /**
  * Reads the Aho-Corasick automaton in sensitive_ac.bin straight from the mapped buffer. All ints
@@ -8,8 +8,8 @@ import java.nio.ByteBuffer;
  * <pre>
  * 0           magic 4276996
  * 4           N
- * 8           d: offset of the failure links
- * 12          e: offset of the output bits
+ * 8           d: offset of the failure links (failureLinksOffset)
+ * 12          e: offset of the output bits (outputBitsOffset)
  * 16          N + 1 ints: state s owns transition pairs [idx[s], idx[s + 1])
  * 20 + 4N     transition pairs, 8 bytes each: int char, int target; sorted by char per state
  * d           N ints: failure link of state s at d + 4s
@@ -18,19 +18,19 @@ import java.nio.ByteBuffer;
  * </pre>
  */
 public final class AhoCorasickReader {
-    public final ByteBuffer f;
-    public final int d;
-    public final int e;
+    public final MappedByteBuffer buffer;
+    public final int failureLinksOffset;
+    public final int outputBitsOffset;
 
-    public AhoCorasickReader(ByteBuffer buffer) {
-        this.f = buffer;
-        this.d = buffer.getInt(8);
-        this.e = buffer.getInt(12);
+    public AhoCorasickReader(MappedByteBuffer buffer) {
+        this.buffer = buffer;
+        this.failureLinksOffset = buffer.getInt(8);
+        this.outputBitsOffset = buffer.getInt(12);
     }
 
     /** The goto function: binary-searches the state's pairs, -1 when ch has no transition. */
-    public final int a(int state, char ch) {
-        ByteBuffer buffer = this.f;
+    public final int nextState(int state, char ch) {
+        MappedByteBuffer buffer = this.buffer;
         int pairs = (buffer.getInt(4) * 4) + 20;
         int low = buffer.getInt((state * 4) + 16);
         int high = buffer.getInt((state * 4) + 20) - 1;

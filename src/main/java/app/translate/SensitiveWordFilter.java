@@ -63,24 +63,24 @@ public final class SensitiveWordFilter {
         if (normalized.length() == 0 || (automaton = instance) == null) {
             return false;
         }
-        MappedByteBuffer buffer = (MappedByteBuffer) automaton.f;
+        MappedByteBuffer buffer = automaton.buffer;
         int length = normalized.length();
         int state = 0;
         for (int i = 0; i < length; i++) {
             char ch = normalized.charAt(i);
             // Follow failure links until a transition for this character exists
-            while (state != 0 && automaton.a(state, ch) == -1) {
+            while (state != 0 && automaton.nextState(state, ch) == -1) {
                 // Each failure link is a 4-byte int at offset d plus state times 4.
-                state = buffer.getInt((state * 4) + automaton.d);
+                state = buffer.getInt((state * 4) + automaton.failureLinksOffset);
             }
-            int next = automaton.a(state, ch);
+            int next = automaton.nextState(state, ch);
             if (next == -1) {
                 // With no transition even from the root, matching restarts at state 0.
                 next = 0;
             }
             state = next;
             // Bit set for states that end a dictionary word
-            if (((buffer.getInt(((state >>> 5) * 4) + automaton.e) >>> (state & 31)) & 1) == 1) {
+            if (((buffer.getInt(((state >>> 5) * 4) + automaton.outputBitsOffset) >>> (state & 31)) & 1) == 1) {
                 return true;
             }
         }
