@@ -80,14 +80,14 @@ class TranslateClickListener(private val activity: MainActivity, private val mod
                         logoAnim.start()
                         a.logoAnimator = logoAnim
                         val startTime = System.currentTimeMillis()
-                        val primaryClip = Ref.LongRef()
+                        val firstTokenTime = Ref.LongRef()
                         val appended = Ref.IntRef()
                         // Half the prompt's character count stands in for its token count; a
                         // 400-character prompt counts as 200 for the prefill rate.
                         val promptLength = buildPrompt.length / 2
                         // The first-token time and appended count start at zero and are filled in
                         // by the coroutine as output arrives.
-                        a.translationJob = a.lifecycleScope.launch(Dispatchers.Default) { PromptSender(a, buildPrompt, primaryClip, startTime, promptLength, appended).run() }
+                        a.translationJob = a.lifecycleScope.launch(Dispatchers.Default) { PromptSender(a, buildPrompt, firstTokenTime, startTime, promptLength, appended).run() }
                     }
                 }
             }

@@ -53,7 +53,7 @@ class TranslateRunLambda(
                 .append("📝 PROMPT:\n" + prompt + "\n\n")
                 .append("📤 OUTPUT:\n")
             val startTime = System.currentTimeMillis()
-            val primaryClip = Ref.LongRef()
+            val firstTokenTime = Ref.LongRef()
             val appended = Ref.IntRef()
             // Half the prompt's length stands in for its token count, e.g. 300 characters count as
             // 150.
@@ -65,8 +65,8 @@ class TranslateRunLambda(
                 val now = System.currentTimeMillis()
                 // A first-token time of zero means no token came, so both durations stay 0 and no
                 // rate divides by zero.
-                val firstToken = if (primaryClip.element > 0) primaryClip.element - startTime else 0L
-                val generation = if (primaryClip.element > 0) now - primaryClip.element else 0L
+                val firstToken = if (firstTokenTime.element > 0) firstTokenTime.element - startTime else 0L
+                val generation = if (firstTokenTime.element > 0) now - firstTokenTime.element else 0L
                 val prefillTps = if (firstToken > 0) promptLen / (firstToken / 1000.0) else 0.0
                 // The first token ends the prefill, so generation speed counts the remaining
                 // tokens: 11 tokens over 2000 ms give 5 tokens per second.
@@ -77,7 +77,7 @@ class TranslateRunLambda(
                     StatsSummaryCoroutine(logBuilder, firstToken, prefillTps, promptLen, generation, genTps, appended, totalSec, activity, chTyped, null).invoke(this, null)
                 }
             }
-            val collector = TranslationStreamCollector(appended, primaryClip, chTyped, logBuilder, activity)
+            val collector = TranslationStreamCollector(appended, firstTokenTime, chTyped, logBuilder, activity)
             // The collector records the first-token time and token count that the completion block
             // reads, so both share the same refs.
             statsFlow.collect(collector)
