@@ -22,6 +22,6 @@ class PromptSender(
             }
             // A failed prompt flow ends with the stats too and is not rethrown.
             .catch { }
-            .collect(ModelDownloadCollector(stats, stateHolder, activity))
+            .collect(OutputTokenCollector(stats, stateHolder, activity))
     }
 }

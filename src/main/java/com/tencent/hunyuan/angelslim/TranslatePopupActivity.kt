@@ -14,9 +14,9 @@ import androidx.lifecycle.lifecycleScope
 import app.translate.LanguageCatalog
 import app.translate.LanguageOption
 import app.translate.LanguageSelectListener
+import app.translate.ModelMissingDialogListener
 import app.translate.ModelState
 import app.translate.PopupButtonListener
-import app.translate.PopupButtonListener2
 import app.translate.PopupDismissListener
 import app.translate.TranslateRunLambda
 import app.translate.TranslationModel
@@ -124,8 +124,8 @@ class TranslatePopupActivity : AppCompatActivity() {
     fun showModelMissingDialog(model: TranslationModel) {
         AlertDialog.Builder(this)
             .setMessage(getString(R.string.popup_model_missing, model.displayName))
-            .setNegativeButton(R.string.btn_close, PopupButtonListener2(this, 0))
-            .setPositiveButton(R.string.popup_open_app, PopupButtonListener2(this, 1))
+            .setNegativeButton(R.string.btn_close, ModelMissingDialogListener(this, 0))
+            .setPositiveButton(R.string.popup_open_app, ModelMissingDialogListener(this, 1))
             .setCancelable(false)
             .show()
     }

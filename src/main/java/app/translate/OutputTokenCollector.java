@@ -9,7 +9,6 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.internal.ChannelFlowKt;
@@ -19,7 +18,7 @@ import kotlinx.coroutines.internal.ThreadContextKt;
  * Variant 0 counts streamed tokens, records the first token's time and hands each token to the main thread.
  * Variant 1 emits values downstream within a fixed context.
  */
-public final class ModelDownloadCollector implements FlowCollector {
+public final class OutputTokenCollector implements FlowCollector {
 
     public final int variant;
 
@@ -33,7 +32,7 @@ public final class ModelDownloadCollector implements FlowCollector {
      * Variant 0: the count and first-token time are shared refs the caller reads after the flow
      * ends.
      */
-    public ModelDownloadCollector(Ref.IntRef tokenCount, Ref.LongRef firstTokenTime, MainActivity mainActivity) {
+    public OutputTokenCollector(Ref.IntRef tokenCount, Ref.LongRef firstTokenTime, MainActivity mainActivity) {
         this.variant = 0;
         this.first = tokenCount;
         this.second = firstTokenTime;
@@ -56,7 +55,6 @@ public final class ModelDownloadCollector implements FlowCollector {
                     ((Ref.LongRef) second).element = System.currentTimeMillis();
                 }
                 tokenCount.element++;
-                CoroutineDispatcher dispatcher = Dispatchers.getDefault();
                 // The UI update is awaited on the main dispatcher, so tokens show in order and a
                 // suspend is passed up.
                 Object outcome = BuildersKt.withContext(Dispatchers.getMain(), (Function2) (s, c) -> { MainActivity m = (MainActivity) third; m.translationBuffer.append(str); m.tvTranslatedOutput.setText(m.translationBuffer.toString()); return Unit.INSTANCE; }, continuation);
@@ -72,10 +70,10 @@ public final class ModelDownloadCollector implements FlowCollector {
     /**
      * Variant 1: the context and the value from threadContextElements are fixed once and reused on every emit.
      */
-    public ModelDownloadCollector(FlowCollector downstream, CoroutineContext context) {
+    public OutputTokenCollector(FlowCollector downstream, CoroutineContext context) {
         this.variant = 1;
         this.first = context;
         this.second = ThreadContextKt.threadContextElements(context);
-        this.third = (Function2) (v, c) -> new ModelLoaderEmitter(downstream, v).run((Continuation) c);
+        this.third = (Function2) (v, c) -> new ValueEmitter(downstream, v).run((Continuation) c);
     }
 }

@@ -2,7 +2,7 @@ package app.translate
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class ModelLoaderEmitter(
+class ValueEmitter(
         private val collector: FlowCollector<Any?>,
         private val value:     Any?
 ) {

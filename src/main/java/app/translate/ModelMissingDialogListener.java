@@ -6,11 +6,11 @@ import android.content.Intent;
 import com.tencent.hunyuan.angelslim.MainActivity;
 import com.tencent.hunyuan.angelslim.TranslatePopupActivity;
 
-public final class PopupButtonListener2 implements DialogInterface.OnClickListener {
+public final class ModelMissingDialogListener implements DialogInterface.OnClickListener {
     public final int type;
     public final TranslatePopupActivity activity;
 
-    public PopupButtonListener2(TranslatePopupActivity popupActivity, int i) {
+    public ModelMissingDialogListener(TranslatePopupActivity popupActivity, int i) {
         this.type = i;
         this.activity = popupActivity;
     }
