@@ -18,7 +18,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
@@ -84,7 +83,6 @@ public final class MultiActionClickListener implements DialogInterface.OnClickLi
                 AlertDialog dialog = alertDialogBuilder.create();
                 dialog.show();
                 LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(mainActivity);
-                CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
                 // The job is kept so the Cancel listener can cancel it.
                 mainActivity.pendingJob = BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (s, c) -> new DownloadUiCoroutine(progressBar, textView, mainActivity, dialog, model).run((Continuation) c));
                 return;

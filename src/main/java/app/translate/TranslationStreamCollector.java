@@ -7,7 +7,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.flow.FlowCollector;
 
@@ -42,7 +41,6 @@ public final class TranslationStreamCollector implements FlowCollector {
         counterHolder.element = i;
         StringBuilder sbAppend = this.outputBuilder.append(str);
         this.sourceBuilder.append(str);
-        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
         // showStatus is true only for i == 1, the first token.
         Object objM = BuildersKt.withContext(Dispatchers.getMain(), new ResultUpdateCoroutine(i == 1, this.activity, sbAppend, null), continuation);
         return objM == CoroutineSingletons.COROUTINE_SUSPENDED ? objM : Unit.INSTANCE;
