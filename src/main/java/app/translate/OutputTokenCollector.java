@@ -57,7 +57,7 @@ public final class OutputTokenCollector implements FlowCollector {
                 tokenCount.element++;
                 // The UI update is awaited on the main dispatcher, so tokens show in order and a
                 // suspend is passed up.
-                Object outcome = BuildersKt.withContext(Dispatchers.getMain(), (Function2) (s, c) -> { MainActivity m = (MainActivity) third; m.translationBuffer.append(str); m.tvTranslatedOutput.setText(m.translationBuffer.toString()); return Unit.INSTANCE; }, continuation);
+                Object outcome = BuildersKt.withContext(Dispatchers.getMain(), (Function2) (s, c) -> { MainActivity m = (MainActivity) third; m.translationBuffer.append(str); ModelState.outputBuffer.append(str); m.tvTranslatedOutput.setText(m.translationBuffer.toString()); return Unit.INSTANCE; }, continuation);
                 return outcome == CoroutineSingletons.COROUTINE_SUSPENDED ? outcome : unit;
             }
             default: {

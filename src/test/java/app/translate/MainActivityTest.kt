@@ -106,7 +106,7 @@ class MainActivityTest {
         assertEquals("Hello offline world", activity.tvTranslatedOutput.text.toString())
         assertEquals(activity.getString(R.string.status_ready), activity.statusView.text.toString())
         val log = ModelState.outputBuffer.toString()
-        assertTrue(log.contains("请将以下内容翻译为英语：\n\nHello offline world") && log.contains("STATS") && log.contains("Init:"))
+        assertTrue(log.contains("请将以下内容翻译为英语：\n\nHello offline world") && log.contains("📤 OUTPUT:\nHello offline world\n\n") && log.contains("STATS") && log.contains("Init:"))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(0f, activity.ivTranslateLogo.rotation)
     }
